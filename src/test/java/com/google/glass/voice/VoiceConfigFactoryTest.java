@@ -40,6 +40,8 @@ public class VoiceConfigFactoryTest {
   public void configsBuildTheirRecognizers() {
     assertSame(VoiceConfig.GUARD, staticConfig(VoiceConfig.GUARD.getHotwordRecognizer(context)));
     assertNull(VoiceConfig.OFF.getHotwordRecognizer(context));
+    // No entity provider is registered here, so the query gives no cursor and no contacts.
+    assertNull(VoiceConfig.CONTACTS.getHotwordRecognizer(context));
 
     VoiceConfig hybrid = factory.getVoiceConfig(new VoiceConfigDescriptor(
         new SystemVoiceConfig[] {SystemVoiceConfig.SHARE, SystemVoiceConfig.OFF},
