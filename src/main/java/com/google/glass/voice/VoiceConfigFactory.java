@@ -95,13 +95,12 @@ class VoiceConfigFactory {
     // A combination of several configs can have no phrases, so a custom part is added only when
     // phrases exist. System configs always come before the custom part.
     if (phrases.length > 0) {
-      VoiceConfig newVoiceConfig = getCustomVoiceConfig(context, phrases, tags);
-      configs.add(newVoiceConfig);
+      configs.add(getCustomVoiceConfig(context, phrases, tags));
     }
     return VoiceConfig.newHybridVoiceConfig(configs.toArray(new VoiceConfig[configs.size()]));
   }
 
-  static VoiceConfig  getMainMenuConfig(Context context) {
+  static VoiceConfig getMainMenuConfig(Context context) {
     // The feature flag is checked on every call, so a change takes effect the next time the main
     // menu config is built.
     if (Labs.isEnabled(Labs.Feature.NATIVE_APP_VOICE)) {
